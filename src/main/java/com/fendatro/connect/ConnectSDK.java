@@ -14,7 +14,7 @@ import com.fendatro.SDK;
 import com.fendatro.SDKCallBack;
 import com.fendatro.SDKListener;
 import com.fendatro.demo.eventbus.PayResultEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.logreport.LogReportUtils;
 import com.fendatro.plugin.UserPlugin;
 import com.fendatro.sdk.ControlCenter;
@@ -345,7 +345,12 @@ public class ConnectSDK {
 
                     if (mLoginPlatformFlag.equals(OFFICIAL_PLATFORM)) {
                         Log.e("fendatro", "丸子登录platform = "+OFFICIAL_PLATFORM);
-                        fendatroLogin(activity, mLoginPlatformFlag);
+                        // 修正：tencentLogin 原先没有调用处；与 LoginControl 切换账号一样按 FENDATRO_ISTENCENT 选择
+                        if (CommonUtils.getBooleanFromMateData(activity, "FENDATRO_ISTENCENT")) {
+                            tencentLogin(activity, mLoginPlatformFlag);
+                        } else {
+                            fendatroLogin(activity, mLoginPlatformFlag);
+                        }
                     } else {
                         Log.e("fendatro", "第三方登录platform = "+THIRD_PLATFORM);
                         UserPlugin.getInstance().login();

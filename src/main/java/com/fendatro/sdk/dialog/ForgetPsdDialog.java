@@ -157,6 +157,8 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
                 // Each successful request replaces sessionid, so the latest code's session is the
                 // one passed on.
                 sessionid = getVerificationCodeResult.getSessionid();
+                // 修正：校验请求读 BaseInfo.tempPhpsessid，原先没有任何地方给它赋值
+                BaseInfo.tempPhpsessid = sessionid;
             }
         });
     }

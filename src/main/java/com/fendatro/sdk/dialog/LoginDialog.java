@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.fendatro.Constants;
 import com.fendatro.demo.eventbus.LoginEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.sdk.log.Log;
 import com.fendatro.sdk.login.LoginByAccountView;
 import com.fendatro.sdk.login.LoginByPhoneNunView;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fendatro.demo.eventbus.LoginEvent;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.sdk.log.Log;
 import com.fendatro.sdk.login.LoginByAccountView_tencent;
 import com.fendatro.sdk.login.RegisterQuickView_tencent;

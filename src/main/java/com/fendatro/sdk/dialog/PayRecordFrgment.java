@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.fendatro.SDK;
 import com.fendatro.demo.eventbus.EventDoubleInt;
-import com.fendatro.demo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.fendatro.sdk.adapter.CommonAdapter;
 import com.fendatro.sdk.adapter.ViewHolder;
 import com.fendatro.sdk.log.Log;

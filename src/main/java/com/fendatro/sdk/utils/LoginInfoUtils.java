@@ -177,7 +177,7 @@ public class LoginInfoUtils {
         }
     }
 
-    private static List<LoginInfo> getLoginInfo(String accounts) {
+    static List<LoginInfo> getLoginInfo(String accounts) {
         LoginInfo loginInfo;
         List<LoginInfo> list = new ArrayList<LoginInfo>();
         try {
