@@ -55,6 +55,9 @@ public class CoreAnswers {
                 if (cuid.isEmpty() || !md5(cuid + "-tsdk").equals(token)) {
                     return StandInServer.err(1001, "渠道登录验证失败");
                 }
+                if (!ext.has("gameid") || !ext.get("gameid").getAsString().equals(p.get("appid"))) {
+                    return StandInServer.err(1002, "渠道登录不属于本游戏");
+                }
                 String uname = "t_" + cuid;
                 StandInServer.Account account = s.accounts.get(uname);
                 if (account == null) {

@@ -17,12 +17,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * password), the device's accounts, generated and real registration, phone-code login, the
  * forgotten-password steps, the after-login config, the real-name check and the agreement address.
  */
-class LoginAnswers {
+public class LoginAnswers {
 
     /** ys_wz_0001.login / ys_wz_0002 of every login answer: real name needed at login / before pay. */
-    static volatile int realNameAtLogin;
-    static volatile int realNameBeforePay;
-    static volatile String agreementUrl;
+    public static volatile int realNameAtLogin;
+    public static volatile int realNameBeforePay;
+    public static volatile String agreementUrl;
     /** device_id -> accounts that logged in on it, oldest first */
     static final Map<String, Set<String>> deviceAccounts = new ConcurrentHashMap<>();
     /** forgotten-password session -> account; and the sessions whose code was checked */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the channel SDK that a third-party channel build ships (its sign-in), which is not
  * served: login hands SDK.onLoginResult a channel login (extension JSON with the channel user and
- * a token the stand-in server checks); logout and exit report 8 and 34 through SDK.onResult; role
+ * a token the stand-in server checks); init reports 1; logout and exit report 8 and 34 through SDK.onResult; role
  * data is kept in `submitted`.
  */
 package com.fendatro.third;
@@ -29,8 +29,10 @@ public class Tsdk {
         return instance;
     }
 
+    /** Reports init success (1), as a channel SDK does once it is ready. */
     public void initSDK(SDKParams params) {
         this.params = params;
+        SDK.getInstance().onResult(1, "init success");
     }
 
     public void loginSDK() {

@@ -166,6 +166,7 @@ public class SDK {
         sdkUser.setFcm(loginReturn.getInfo().getFcm());
         sdkUser.setBindPhone(loginReturn.getInfo().getBindPhone());
         sdkUser.setToken(loginReturn.getSessionid());
+        sdkUser.setSessionid(loginReturn.getSessionid());
         this.user = sdkUser;
         for (SDKListener listener : listeners) {
             listener.onAuthResult(sdkUser, true);

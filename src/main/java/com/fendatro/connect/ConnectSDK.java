@@ -345,7 +345,6 @@ public class ConnectSDK {
 
                     if (mLoginPlatformFlag.equals(OFFICIAL_PLATFORM)) {
                         Log.e("fendatro", "丸子登录platform = "+OFFICIAL_PLATFORM);
-                        // 修正：tencentLogin 原先没有调用处；与 LoginControl 切换账号一样按 FENDATRO_ISTENCENT 选择
                         if (CommonUtils.getBooleanFromMateData(activity, "FENDATRO_ISTENCENT")) {
                             tencentLogin(activity, mLoginPlatformFlag);
                         } else {

@@ -11,7 +11,8 @@ import com.fendatro.sdk.utils.RUtils;
 /**
  * The SDK's common message dialog: a title, a text and a left and right button (only the right
  * one with setShowOneBtn). A button without a listener closes the dialog. getDefault gives the
- * dialog on show, so a listener can close it; once it is gone the next call starts a new one.
+ * dialog on show, so a listener can close it; once it is closed (or its screen finishing) the next
+ * call starts a new one.
  */
 public class CommomDialog extends BaseDialogFragment {
 
@@ -31,7 +32,8 @@ public class CommomDialog extends BaseDialogFragment {
     private Button fendatro_commom_right;
 
     public static CommomDialog getDefault() {
-        if (instance == null || !instance.showing) {
+        if (instance == null || !instance.showing
+                || (instance.getActivity() != null && instance.getActivity().isFinishing())) {
             instance = new CommomDialog();
         }
         return instance;
@@ -132,6 +134,12 @@ public class CommomDialog extends BaseDialogFragment {
         }
         showing = true;
         super.show(manager, tag);
+    }
+
+    @Override
+    public void dismiss() {
+        showing = false;
+        super.dismiss();
     }
 
     @Override

@@ -97,8 +97,8 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
      * 去改密码
      */
     private void toChangePsd(){
-        // The check sends BaseInfo.tempPhpsessid. The sessionid field from the code reply goes to
-        // SetPsdDialog instead.
+        // The check sends BaseInfo.tempPhpsessid, the session of the latest code reply, which also
+        // goes to SetPsdDialog.
         HttpUtils.getInstance()
                 .postBASE_URL()
                 .addDo("getpwd_mobile_check")
@@ -157,7 +157,6 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
                 // Each successful request replaces sessionid, so the latest code's session is the
                 // one passed on.
                 sessionid = getVerificationCodeResult.getSessionid();
-                // 修正：校验请求读 BaseInfo.tempPhpsessid，原先没有任何地方给它赋值
                 BaseInfo.tempPhpsessid = sessionid;
             }
         });

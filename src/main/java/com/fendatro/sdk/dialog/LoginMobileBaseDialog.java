@@ -40,7 +40,7 @@ public class LoginMobileBaseDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (mContext == null || mContext.isFinishing()) {
+        if (mContext == null || mContext.isFinishing() || mContext.isDestroyed()) {
             return;
         }
         LoginReturn session = BaseInfo.gSessionObj;

@@ -177,8 +177,8 @@ public class FloatView extends PopupWindow {
 				cancelTimer();
 			}
 		} else {
-			if (menuLeft.isShowing()) {
-				menuLeft.dismiss();
+			if (menuRight.isShowing()) {
+				menuRight.dismiss();
 				startTimer();
 			}else {
 				// The right menu has not been laid out yet, so it is measured first to learn its

@@ -2,10 +2,11 @@ package com.fendatro.sdk.dialog;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -14,7 +15,9 @@ import com.fendatro.SDK;
 import com.fendatro.SDKCallBack;
 import com.fendatro.TestSupport;
 import com.fendatro.sdk.API;
+import com.fendatro.sdk.LoginControl;
 import com.fendatro.sdk.activity.CommonWebActivity;
+import com.fendatro.sdk.floatView.FloatView;
 import com.fendatro.sdk.model.ExtensionBean;
 import com.fendatro.sdk.model.LoginReturn;
 import com.fendatro.sdk.model.SDKUser;
@@ -65,7 +68,7 @@ public class UserCenterDialogTest {
             public void onExitResult(boolean isExit) { }
             public void onExtension(ExtensionBean extensionBean) { }
         });
-        // logged in as the account login leaves it: the session and the SDK user
+        // logged in as the account login leaves it: its session, then the SDK's own after-login step
         uname = "center" + (++count) + System.nanoTime() % 100000;
         StandInServer.Account account = server.addAccount(uname, "abc123");
         StandInServer.Session session = new StandInServer.Session();
@@ -73,15 +76,29 @@ public class UserCenterDialogTest {
         LoginReturn ret = JsonUtils.fromJson("{\"ret\":1,\"sessionid\":\"" + server.newSession(session)
                 + "\",\"info\":{\"uid\":\"" + account.uid + "\",\"uname\":\"" + uname + "\"}}", LoginReturn.class);
         BaseInfo.gSessionObj = ret;
-        SDK.getInstance().loginResult(ret);
+        LoginControl.getInstance().startFloatViewService(activity, ret, "abc123", true, "1", true);
         API.getInstance().accountCenter(activity);
         TestSupport.idle();
         center = shown("userCenterDialog");
     }
 
+    /** The dialog shown under this tag, by the activity or by a fragment within it. */
     private DialogFragment shown(String tag) {
-        DialogFragment f = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-        return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
+        return find(activity.getFragmentManager(), tag);
+    }
+
+    private static DialogFragment find(FragmentManager fm, String tag) {
+        Fragment f = fm.findFragmentByTag(tag);
+        if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+            return (DialogFragment) f;
+        }
+        for (Fragment child : fm.getFragments()) {
+            DialogFragment found = child.isAdded() ? find(child.getChildFragmentManager(), tag) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T v(DialogFragment f, String id) {
@@ -109,8 +126,11 @@ public class UserCenterDialogTest {
     public void centreShowsAccountAndRedDotForUnreadNotices() {
         assertEquals(uname, ((TextView) v(center, "fendatro_tv_user_account")).getText().toString());
         TestSupport.await(() -> v(center, "fendatro_iv_red_dot").getVisibility() == View.VISIBLE);
+        View ball = FloatView.getInstance().getContentView().findViewById(RUtils.addRInfo("id", "img_floatwindows"));
+        assertEquals(View.INVISIBLE, ball.getVisibility());
         click(v(center, "fendatro_iv_close_dia"));
         assertNull(shown("userCenterDialog"));
+        assertEquals(View.VISIBLE, ball.getVisibility());
     }
 
     @Test
@@ -122,8 +142,8 @@ public class UserCenterDialogTest {
         assertEquals("未绑定", ((TextView) v(account, "fendatro_tv_bind_phone")).getText().toString());
         click(v(account, "fendatro_btn_swi_account"));
         TestSupport.await(() -> logouts.contains(8));
-        assertTrue(center.isRemoving() || center.getDialog() == null || !center.getDialog().isShowing());
-        assertTrue(server.sessions.get(BaseInfo.gSessionObj.getSessionid()) == null);
+        assertNull(shown("userCenterDialog"));
+        assertNull(server.sessions.get(BaseInfo.gSessionObj.getSessionid()));
     }
 
     @Test
@@ -149,6 +169,9 @@ public class UserCenterDialogTest {
         TestSupport.await(() -> logouts.contains(8));
         assertNull(shown("userCenterDialog"));
         assertNull(shown("changePsdDialog"));
+        assertEquals("newpass1", RUtils.getStringKeyForValue(activity, "fendatro_password"));
+        LoginControl.getInstance().startAutoLogin(activity, uname, "newpass1", true, "1", "");
+        TestSupport.await(() -> uname.equals(SDK.getInstance().getUser().getUsername()));
     }
 
     @Test
@@ -192,23 +215,31 @@ public class UserCenterDialogTest {
         click(v(center, "fendatro_tv_gift_bag"));
         DialogFragment gifts = shown("giftBagDialog");
         final ListView lv = v(gifts, "fendatro_lv_gift_bag");
-        TestSupport.await(() -> lv.getAdapter().getCount() == 3);
+        final ListView mine = v(gifts, "fendatro_lv_number_case");
+        TestSupport.await(() -> lv.getAdapter().getCount() == 3 && server.received("/mpsw/index.php#gamecode").size() >= 2);
+        TestSupport.idle();
+        assertEquals(0, mine.getAdapter().getCount());
         View first = row(lv, 0);
         assertEquals("新手礼包", text(first, "fendatro_tv_gift_name"));
-        assertEquals("剩余量:100", text(first, "fendatro_tv_gift_surplus"));
+        assertEquals("剩余量:" + CenterAnswers.gifts.get(0).left, text(first, "fendatro_tv_gift_surplus"));
         View soldOut = row(lv, 2);
         assertEquals("已领完", text(soldOut, "fendatro_btn_getgift"));
         assertFalse(soldOut.findViewById(RUtils.addRInfo("id", "fendatro_btn_getgift")).isEnabled());
         TestSupport.await(() -> server.received.stream().anyMatch(p -> "/img/gift1.png".equals(p.get("path"))));
 
-        click(first.findViewById(RUtils.addRInfo("id", "fendatro_btn_getgift")));
-        TestSupport.await(() -> shown("getGiftCodeDialog") != null);
-        String code = CenterAnswers.gifts.get(0).claimed.get(uname);
-        assertEquals(code, ((TextView) v(shown("getGiftCodeDialog"), "fendatro_tv_gift_code")).getText().toString());
-        TestSupport.await(() -> "已领取".equals(text(row(lv, 0), "fendatro_btn_getgift")));
-        ListView mine = v(gifts, "fendatro_lv_number_case");
-        TestSupport.await(() -> mine.getAdapter().getCount() == 1);
-        assertEquals("礼包码:" + code, text(row(mine, 0), "fendatro_tv_gift_code"));
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            click(row(lv, i).findViewById(RUtils.addRInfo("id", "fendatro_btn_getgift")));
+            TestSupport.await(() -> shown("getGiftCodeDialog") != null && "已领取".equals(text(row(lv, n), "fendatro_btn_getgift")));
+            String code = CenterAnswers.gifts.get(i).claimed.get(uname);
+            assertEquals(code, ((TextView) v(shown("getGiftCodeDialog"), "fendatro_tv_gift_code")).getText().toString());
+            click(v(shown("getGiftCodeDialog"), "fendatro_iv_close_dia"));
+        }
+        v(gifts, "fendatro_rb_select_case_number").performClick();
+        TestSupport.idle();
+        assertTrue(mine.isShown());
+        TestSupport.await(() -> mine.getAdapter().getCount() == 2);
+        assertEquals("礼包码:" + CenterAnswers.gifts.get(1).claimed.get(uname), text(row(mine, 1), "fendatro_tv_gift_code"));
 
         lv.performItemClick(row(lv, 1), 1, 1);
         TestSupport.idle();
@@ -226,6 +257,7 @@ public class UserCenterDialogTest {
         click(v(center, "fendatro_btn_pay_record"));
         DialogFragment record = shown("noticeDialog");
         final ListView lv = v(record, "fendatro_lv_pay_record");
+        TestSupport.await(() -> server.received("/mpsw/index.php#get_yb_list").size() > 0);
         TestSupport.await(() -> lv.getAdapter().getCount() == 2);
         assertEquals("300钻石", text(row(lv, 1), "fendatro_pay_record_title"));
         assertEquals("￥30.00", text(row(lv, 1), "fendatro_tv_pay_record_money"));

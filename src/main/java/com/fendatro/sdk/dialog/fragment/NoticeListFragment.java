@@ -110,6 +110,7 @@ public class NoticeListFragment extends Fragment {
 
                         //通知刷新红点
                         EventBus.getDefault().post(new RedPointShowEvent("0"));
+                        dataBean.setRead(READ);
                         if (commonAdapter != null) {
                             commonAdapter.notifyDataSetChanged();
                         }
