@@ -1,3 +1,4 @@
+// Part of the stand-in for the SDK's servers (see StandInServer).
 package com.fendatro.server;
 
 import com.google.gson.Gson;

@@ -63,6 +63,7 @@ public class MainActivityTest {
         TestSupport.idle();
         assertEquals(View.VISIBLE, page().getVisibility());
 
+        resetClickClock(); // the login that follows the logout is past the 300 ms double-tap guard
         ((WebJs) shadowOf(inner()).getJavascriptInterface("h5And")).logout();
         TestSupport.await(() -> page().getVisibility() == View.GONE);
         TestSupport.idle();
@@ -81,6 +82,7 @@ public class MainActivityTest {
         awaitDialog("logindialog").dismiss();
         TestSupport.idle();
         assertTrue(dialog("logindialog") == null);
+        resetClickClock(); // a tap later than the 300 ms double-tap guard
         activity.findViewById(R.id.llGame).performClick();
         awaitDialog("logindialog");
     }
@@ -89,6 +91,7 @@ public class MainActivityTest {
     public void backKeyAsksBeforeExit() throws Exception {
         prepare();
         start();
+        awaitDialog("logindialog");
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         TestSupport.idle();

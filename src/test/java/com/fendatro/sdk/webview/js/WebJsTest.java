@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fendatro.TestSupport;
-import com.fendatro.sdk.utils.IsFastClickUtils;
 import com.fendatro.wanzih5.R;
 
 import org.junit.After;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.List;
@@ -41,9 +39,7 @@ public class WebJsTest {
         page = (WebView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.llGame)).getChildAt(0)).getChildAt(0);
         TestSupport.await(() -> String.valueOf(page.getUrl()).startsWith("https://h5.example/"));
         h5And = (WebJs) shadowOf(page).getJavascriptInterface("h5And");
-        Field f = IsFastClickUtils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.set(null, 0L);
+        resetClickClock();
     }
 
     @After
