@@ -200,6 +200,7 @@ public class FloatView extends PopupWindow {
 	 * 开启浮动球小半透隐藏
 	 */
 	private void startTimer() {
+		mIsFloatViewSmall = false;
 		FloatViewOntouch.getInstance().setIsFloatSmall(false);
 		// The count and any running timer are reset, so only one countdown is active at a time.
 		mCnt = 0;
@@ -223,6 +224,7 @@ public class FloatView extends PopupWindow {
 			public void run() {
 				mCnt++;
 				if (mCnt == 28) {
+					mIsFloatViewSmall = true;
 					FloatViewOntouch.getInstance().setIsFloatSmall(true);
 				}
 				if (mCnt >= 30) {

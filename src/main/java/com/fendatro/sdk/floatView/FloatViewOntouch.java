@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import com.fendatro.sdk.utils.RUtils;
 
 /**
- * 悬浮球的拖动：按下时唤醒缩小的球（10021）或停下计时（10023），拖动时跟随手指，
+ * 悬浮球的拖动：按下时唤醒缩小的球（10021，这一下不算点击）或停下计时（10023），拖动时跟随手指，
  * 松开时停靠到较近的一侧并告诉 FloatView（10026 左侧，10022 右侧）。没拖动时交给点击处理。
  */
 public class FloatViewOntouch implements View.OnTouchListener {
@@ -76,6 +76,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
                 mMoved = false;
                 if (mIsFloatSmall) {
                     mHandler.sendEmptyMessage(10021);
+                    return true;
                 } else if (mTimerRunning) {
                     mTimerRunning = false;
                     mHandler.sendEmptyMessage(10023);

@@ -34,6 +34,12 @@ public class FloatViewTest {
         e.recycle();
     }
 
+    private static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, 10);
+        touch(v, MotionEvent.ACTION_UP, 10);
+        TestSupport.idle();
+    }
+
     @Test
     public void ballShrinksOpensMenusAndDocksToTheRight() throws Exception {
         prepare("player01");
@@ -45,8 +51,10 @@ public class FloatViewTest {
         final int small = RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn_left");
         TestSupport.await(() -> shadowOf(ball.getBackground()).getCreatedFromResId() == small);
 
-        ball.performClick();
-        TestSupport.idle();
+        tap(ball);   // the shrunk ball only wakes up
+        assertSame(FloatView.getInstance(), latestPop());
+        assertEquals(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn"), shadowOf(ball.getBackground()).getCreatedFromResId());
+        tap(ball);
         assertTrue(latestPop() instanceof MenuLeft && latestPop().isShowing());
         MenuLeft left = (MenuLeft) latestPop();
         // the stand-in server has unclaimed gift bags, so loginInitConfig answers red_tip 1
