@@ -5,12 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fendatro.connect.ConnectSDK;
 import com.fendatro.sdk.API;
 import com.fendatro.sdk.APITest;
+import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.CommonUtils;
 import com.fendatro.sdk.utils.Constants;
 import com.fendatro.sdk.utils.JsonUtils;
 import com.fendatro.sdk.utils.RUtils;
+import com.fendatro.server.PayAnswers;
 import com.fendatro.server.StandInServer;
 import com.fendatro.third.Tsdk;
 
@@ -28,7 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** A third-party channel build (channel 5): init, login, error dialog, exit, logout, role data. */
+/** A third-party channel build (channel 5): init, login, error dialog, exit, logout, pay, role data. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKTest {
 
@@ -42,6 +45,7 @@ public class SDKTest {
         Bundle meta = APITest.metaData();
         meta.putInt("FENDATRO_CHANNELID", 5);
         meta.putString("FENDATRO_CONTROL_TYPE", "login,exit");
+        BaseInfo.gSessionObj = null; // only the SDK's own login views set it
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         API.getInstance().initSDK(activity, null, APITest.recorder(results));
         Thread.sleep(310); // sdkLogin drops a call within 300 ms of the last
@@ -98,6 +102,17 @@ public class SDKTest {
         API.getInstance().logout(activity);
         assertEquals("[init1, login:t_tplayer2, exittrue, logout8]", results.toString());
         assertEquals(unlogins, server.received("/mpsw/index.php#unlogin").size());
+    }
+
+    @Test
+    public void channelPlayerPaysUnderTheChannelSession() throws Exception {
+        login("tplayer4");
+        Thread.sleep(410); // sdkPay drops a call within 400 ms of the last
+        PayParams params = new PayParams();
+        params.setPrice(6);
+        API.getInstance().pay(activity, params);
+        TestSupport.await(() -> activity.getFragmentManager().findFragmentByTag("payDialog") != null);
+        assertEquals("t_tplayer4", PayAnswers.orders.get(ConnectSDK.getInstance().getPayParams().getOrderID()).uname);
     }
 
     @Test

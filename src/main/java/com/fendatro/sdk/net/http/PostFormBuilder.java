@@ -3,6 +3,7 @@ package com.fendatro.sdk.net.http;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.fendatro.SDK;
 import com.fendatro.sdk.Okhttp.OkHttpManger;
 import com.fendatro.sdk.Okhttp.StringCallBack;
 import com.fendatro.sdk.net.status.BaseInfo;
@@ -67,6 +68,9 @@ public class PostFormBuilder {
         }
         if (BaseInfo.gSessionObj != null) {
             putDefault("phpsessid", BaseInfo.gSessionObj.getSessionid());
+        }
+        if (SDK.getInstance().getUser() != null) {
+            putDefault("phpsessid", SDK.getInstance().getUser().getSessionid());
         }
         return this;
     }
