@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public class Start {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TestSupport.await(() -> main.getFragmentManager().findFragmentByTag("logindialog") != null);
-        for (Map<String, String> request : server.received) {
+        for (Map<String, String> request : new ArrayList<>(server.received)) {
             System.out.println("server received " + request.get("path") + " " + request);
         }
         System.out.println("SDK initialised: appid " + BaseInfo.gAppId + ", channel " + BaseInfo.gChannelId);

@@ -225,7 +225,7 @@ public class UserCenterDialogTest {
         View soldOut = row(lv, 2);
         assertEquals("已领完", text(soldOut, "fendatro_btn_getgift"));
         assertFalse(soldOut.findViewById(RUtils.addRInfo("id", "fendatro_btn_getgift")).isEnabled());
-        TestSupport.await(() -> server.received.stream().anyMatch(p -> "/img/gift1.png".equals(p.get("path"))));
+        TestSupport.await(() -> !server.received("/img/gift1.png#").isEmpty());
 
         for (int i = 0; i < 2; i++) {
             final int n = i;
