@@ -545,14 +545,14 @@ public class ConnectSDK {
         String msg = "";
         int result = 10033;
 
-        String respCode = data.getExtras().getString("resultCode");
+        String respCode = data.getStringExtra("resultCode");
 
         Log.i("fendatro", "requestCode : " + requestCode);
         Log.i("fendatro", "resultCode : " + resultCode);
         Log.i("fendatro", "respCode : " + respCode);
 
         if (TextUtils.isEmpty(respCode)) {
-            respCode = data.getExtras().getString("pay_result");
+            respCode = data.getStringExtra("pay_result");
         }
         if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {
             msg = "支付成功";

@@ -145,8 +145,8 @@ public class LoginControl {
                                 BaseInfo.gSessionObj = results;
                                 if (isMemSession) {
                                     RegisterQuickDialog.startDialog((Activity) BaseInfo.gContext, results.getInfo().getUname(), password);
-                                    startFloatViewService((Activity) BaseInfo.gContext, results, password, (Boolean) SPUtils.get(BaseInfo.gContext, "savepsd", true), channelProductId, false);
                                 }
+                                startFloatViewService((Activity) BaseInfo.gContext, results, password, (Boolean) SPUtils.get(BaseInfo.gContext, "savepsd", true), channelProductId, false);
 
                             } else {
                                 ToastUtils.toastShow(act, "登录失败");

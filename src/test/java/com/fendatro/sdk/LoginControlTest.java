@@ -2,11 +2,12 @@ package com.fendatro.sdk;
 
 import android.widget.TextView;
 
+import com.fendatro.SDK;
 import com.fendatro.TestSupport;
 import com.fendatro.sdk.dialog.LoginDialog;
+import com.fendatro.sdk.floatView.FloatView;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.popwindows.SwiAccountLoadingPop;
-import com.fendatro.sdk.utils.Constants;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.utils.SPUtils;
 
@@ -63,9 +64,19 @@ public class LoginControlTest {
     }
 
     @Test
+    public void autoLoginThatKeepsNoSessionStillLogsIn() throws Exception {
+        prepare();
+        server.addAccount("player05", "secret5");
+        start();
+        LoginControl.getInstance().startAutoLogin(activity, "player05", "secret5", false, "1", "");
+        TestSupport.await(() -> "player05".equals(SDK.getInstance().getUser().getUsername()));
+        assertTrue(FloatView.getInstance().isShowing());
+    }
+
+    @Test
     public void accountMissingFromTheFileOpensLoginDialog() throws Exception {
         prepare("player01");
-        new File(Constants.ACCOUNT_FILE_PATH).delete();
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "accounts.txt").delete();
         startWithAutoLogin();
         assertTrue(awaitDialog("logindialog") instanceof LoginDialog);
         assertFalse(latestPop() instanceof SwiAccountLoadingPop);

@@ -10,7 +10,6 @@ import com.fendatro.TestSupport;
 import com.fendatro.sdk.APITest;
 import com.fendatro.sdk.floatView.FloatView;
 import com.fendatro.sdk.net.status.BaseInfo;
-import com.fendatro.sdk.utils.Constants;
 import com.fendatro.sdk.utils.LoginInfoUtils;
 import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.server.StandInServer;
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +43,7 @@ public class GameMainActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-        new File(Constants.ACCOUNT_FILE_PATH).delete();
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "accounts.txt").delete();
         BaseInfo.gSessionObj = null;
         UnityPlayer.messages.clear();
         APITest.resetStatics();

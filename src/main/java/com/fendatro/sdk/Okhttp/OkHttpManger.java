@@ -47,7 +47,6 @@ public class OkHttpManger {
 
         headers = new Headers.Builder()
                 .add("Accept-Charset", encode)
-                .add("Accept-Encoding", encode)
                 .add("Accept", encode)
                 .add("Content-Type", encode)
                 .add("Cache-Control", "no-cache")
@@ -55,7 +54,7 @@ public class OkHttpManger {
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
-            headers.add("User-Agent", WebSettings.getDefaultUserAgent(BaseInfo.gContext)
+            headers.addUnsafeNonAscii("User-Agent", WebSettings.getDefaultUserAgent(BaseInfo.gContext)
                     + "; JXTW");
 
         } else {
@@ -86,7 +85,7 @@ public class OkHttpManger {
         Request.Builder request = new Request.Builder().url(Url);
         request.headers(headers.build());
         if(PostMethod==Method){
-            method = "POST";
+            String method = "POST";
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), Body);
             if (requestBody != null) {
                 request.method(method, requestBody);

@@ -182,6 +182,8 @@ private ProgressBar fendatro_webview_pb;
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        fendatro_ll_blank_view.removeView(webView);
+        webView.destroy();
         webView = null;
     }
     public class JavascriptInterfaces {

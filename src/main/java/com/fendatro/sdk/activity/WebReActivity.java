@@ -121,7 +121,7 @@ public class WebReActivity extends Activity  {
             finish();
             EventBus.getDefault().post(new PayResultEvent(33, "pay cancal"));
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -221,7 +221,9 @@ public class WebReActivity extends Activity  {
             super.onPageFinished(view, url);
             Log.e("fendatro", "onPageFinished : " + url);
             if (!url.startsWith(PAY_WX) && !url.contains("alipay")) {
-
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override

@@ -104,7 +104,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
                                 if(authenticationListener != null) {
                                     authenticationListener.onSuccess(fcmData.getInfo());
                                 }
-                                dismiss();
+                                dismissAllowingStateLoss();
                             }
                         }
                         @Override

@@ -269,6 +269,12 @@ public class FloatView extends PopupWindow {
 			if (isShowing()) {
 				dismiss();
 			}
+			if (menuRight.isShowing()) {
+				menuRight.dismiss();
+			}
+			if (menuLeft.isShowing()) {
+				menuLeft.dismiss();
+			}
 			mPosition = POSITIONLEFT;
 			FloatViewOntouch.getInstance().setIsPopShow(false);
 			FloatViewOntouch.getInstance().onDestory();
@@ -402,8 +408,8 @@ public class FloatView extends PopupWindow {
 			mFloatView.setVisibility(View.VISIBLE);
 
 			// After 100 ms the ball is snapped back into place on the UI thread. The task then
-			// cancels itself, so it runs once.
-			ResumeTimer = new Timer();
+			// cancels its timer, so it runs once and the timer's thread ends.
+			final Timer timer = ResumeTimer = new Timer();
 			ResumeTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -413,7 +419,7 @@ public class FloatView extends PopupWindow {
 							FloatViewOntouch.getInstance().floatViewToGo();
 						}
 					});
-					cancel();
+					timer.cancel();
 				}
 			}, 100);
 		}

@@ -58,7 +58,7 @@ public class RegisterQuickView extends FrameLayout {
      */
     public RegisterQuickView(Activity context, AttributeSet attrs) {
         super(context, attrs);
-        mView = inflate(context, RUtils.addRInfo("layout", "fendatro_register_quick"), null);
+        mView = inflate(context, RUtils.addRInfo("layout", "fendatro_register_quick"), this);
         mActivity = context;
         initView();
         initData();

@@ -52,7 +52,7 @@ public class RegisterQuickView_tencent extends FrameLayout {
 
     public RegisterQuickView_tencent(Activity context, AttributeSet attrs) {
         super(context, attrs);
-        mView = inflate(context, RUtils.addRInfo("layout", "fendatro_register_quick_tencent"), null);
+        mView = inflate(context, RUtils.addRInfo("layout", "fendatro_register_quick_tencent"), this);
         mActivity = context;
         initView();
         initData();

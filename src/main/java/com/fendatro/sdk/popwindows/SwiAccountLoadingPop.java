@@ -127,6 +127,7 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
     };
 
     public void startTimer() {
+        duration = 2 * 1000;
         mTimer = new Timer();
         mTask = new TimerTask() {
             @Override

@@ -23,17 +23,15 @@ import org.json.JSONObject;
  */
 public class LoginInfoUtils {
 
-    private static File mDirFile = new File(Constants.ACCOUNT_DIR_PATH);
-    private static File mFileFile = new File(Constants.ACCOUNT_FILE_PATH);
+    /** 账号记录含密码，只存于本应用的私有目录，其他应用读不到 */
+    private static File accountFile() {
+        return new File(BaseInfo.gContext.getFilesDir(), "accounts.txt");
+    }
 
     public static List<LoginInfo> getLoginInfoFormSDCard() {
-        if (!mDirFile.exists()) {
-            mDirFile.mkdirs();
-        }
-
         String str = "";
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(mFileFile));
+            BufferedReader reader = new BufferedReader(new FileReader(accountFile()));
             String line = "";
             StringBuffer buffer = new StringBuffer();
             while ((line = reader.readLine()) != null) {
@@ -43,7 +41,7 @@ public class LoginInfoUtils {
             reader.close();
         } catch (Exception e) {
             Log.e("gamesdk", e.getMessage().toString());
-            Log.e("gamesdk", Constants.ACCOUNT_FILE_PATH + " is not exists getLoginInfoFormSDCard()");
+            Log.e("gamesdk", accountFile() + " is not exists getLoginInfoFormSDCard()");
         }
         if (!TextUtils.isEmpty(str)) {
             return getLoginInfo(str);
@@ -148,7 +146,7 @@ public class LoginInfoUtils {
     private static String getStrFormSDCard() {
         String str = "";
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(mFileFile));
+            BufferedReader reader = new BufferedReader(new FileReader(accountFile()));
             String line = "";
             StringBuffer buffer = new StringBuffer();
             while ((line = reader.readLine()) != null) {
@@ -158,17 +156,14 @@ public class LoginInfoUtils {
             reader.close();
         } catch (Exception e) {
             Log.e("gamesdk", e.getMessage().toString());
-            Log.e("gamesdk", Constants.ACCOUNT_FILE_PATH + " is not exists");
+            Log.e("gamesdk", accountFile() + " is not exists");
         }
         return str;
     }
 
     private static void addStrToSDCard(String str) {
         try {
-            if (!mDirFile.exists()) {
-                mDirFile.mkdirs();
-            }
-            FileOutputStream out = new FileOutputStream(mFileFile);
+            FileOutputStream out = new FileOutputStream(accountFile());
             out.write(str.getBytes());
             out.close();
         } catch (Exception e) {

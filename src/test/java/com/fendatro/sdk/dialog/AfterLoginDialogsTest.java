@@ -1,6 +1,7 @@
 package com.fendatro.sdk.dialog;
 
 import android.app.DialogFragment;
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.fendatro.SDK;
@@ -79,8 +80,10 @@ public class AfterLoginDialogsTest {
         click(form, "fendatro_btn_submit");
         awaitToast("身份证号码不正确");
         type(form, "fendatro_et_input_id", "110105199003071239");
+        controller.pause().stop().saveInstanceState(new Bundle());   // the answer comes after the game went to the background
         click(form, "fendatro_btn_submit");
         TestSupport.await(() -> !form.isAdded());
+        controller.start().resume();
         assertEquals(1, BaseInfo.gSessionObj.getInfo().getFcm());
         assertEquals(1, server.accounts.get("player01").fcm);
     }

@@ -287,7 +287,7 @@ public class PayDialogTest {
     @Test
     public void wftRequestReachesTheStandInAndEachResultCodeReachesTheGameOnce() throws Exception {
         PayAnswers.wxRoute = "wftWxApp";
-        String[][] runs = {{"success", "10"}, {"cancel", "33"}, {"fail", "11"}};
+        String[][] runs = {{"success", "10"}, {"cancel", "33"}, {"fail", "11"}, {null, "33"}};
         for (String[] run : runs) {
             results.clear();
             PayAnswers.Order order = pay("wft" + run[0], 18f);
@@ -295,7 +295,7 @@ public class PayDialogTest {
             TestSupport.await(() -> PayPlugin.lastRequest != null && order.oi.equals(PayPlugin.lastRequest.getOutTradeNo()));
             assertEquals(order.token, PayPlugin.lastRequest.getTokenId());
             assertEquals(18.0, PayPlugin.lastRequest.getMoney(), 0);
-            API.getInstance().onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("resultCode", run[0]));
+            API.getInstance().onActivityResult(1, Activity.RESULT_OK, run[0] == null ? new Intent() : new Intent().putExtra("resultCode", run[0]));
             TestSupport.idle();
             // ConnectSDK reports it and posts the event the sheet reports again: the game hears it once
             assertEquals(Arrays.asList(Integer.valueOf(run[1])), results);

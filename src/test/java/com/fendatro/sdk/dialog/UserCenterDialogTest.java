@@ -27,6 +27,8 @@ import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.server.CenterAnswers;
 import com.fendatro.server.StandInServer;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -301,6 +303,10 @@ public class UserCenterDialogTest {
         }
         TestSupport.await(() -> dot.getVisibility() == View.GONE);
         assertEquals(0xFF616161, ((TextView) row(lv, 0).findViewById(RUtils.addRInfo("id", "fendatro_tv_title"))).getCurrentTextColor());
+        Fragment list = shown("noticeDialog").getChildFragmentManager().findFragmentByTag("noticeListFragment");
+        click(v(shown("noticeDialog"), "fendatro_iv_close_dia"));
+        TestSupport.idle();
+        assertFalse(EventBus.getDefault().isRegistered(list));
     }
 
     @Test

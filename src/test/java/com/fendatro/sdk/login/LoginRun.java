@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.fendatro.TestSupport;
 import com.fendatro.sdk.LoginControl;
 import com.fendatro.sdk.net.status.BaseInfo;
-import com.fendatro.sdk.utils.Constants;
 import com.fendatro.sdk.utils.IsFastClickUtils;
 import com.fendatro.sdk.utils.LoginInfoUtils;
 import com.fendatro.sdk.utils.RUtils;
@@ -38,7 +37,7 @@ public class LoginRun {
     public static void prepare(String... saved) throws Exception {
         controller = null; // an activity left by an earlier test belongs to its looper: not destroyed here
         server = TestSupport.server();
-        new File(Constants.ACCOUNT_FILE_PATH).delete();
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "accounts.txt").delete();
         BaseInfo.gSessionObj = null;
         BaseInfo.gContext = RuntimeEnvironment.getApplication();
         resetStatic(LoginControl.class, "mLoginControl", null);

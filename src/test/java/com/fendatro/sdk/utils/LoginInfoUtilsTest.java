@@ -23,7 +23,7 @@ public class LoginInfoUtilsTest {
     public void savingAgainMovesAccountLastAndDeletingTheLastForgetsIt() {
         Application app = RuntimeEnvironment.getApplication();
         BaseInfo.gContext = app;
-        new File(Constants.ACCOUNT_FILE_PATH).delete();
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "accounts.txt").delete();
         LoginInfoUtils.addLoginInfoToSDCard(app, "player01", "secret1", true);
         LoginInfoUtils.addLoginInfoToSDCard(app, "player02", "secret2", false);
         assertEquals("", LoginInfoUtils.getLastLoginInfo(app, null).getP());
@@ -36,5 +36,14 @@ public class LoginInfoUtilsTest {
         assertFalse(LoginInfoUtils.isHaveAccountFormSDCard("player01"));
         assertEquals("", RUtils.getStringKeyForValue(app, "fendatro_account"));
         assertEquals("player02", LoginInfoUtils.getLastLoginInfo(app, LoginInfoUtils.getLoginInfoFormSDCard()).getU());
+    }
+
+    @Test
+    public void savedPasswordStaysOffSharedStorage() {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseInfo.gContext = app;
+        LoginInfoUtils.addLoginInfoToSDCard(app, "player03", "secret3", true);
+        assertFalse(new File(Constants.ACCOUNT_FILE_PATH).exists());
+        assertEquals("secret3", LoginInfoUtils.getLoginInfoFormSDCard().get(0).getP());
     }
 }

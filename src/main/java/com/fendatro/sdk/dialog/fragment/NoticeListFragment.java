@@ -62,6 +62,12 @@ public class NoticeListFragment extends Fragment {
         return mConvertView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void initView() { listView = (ListView) mConvertView.findViewById(RUtils.addRInfo("id", "listView"));
             if (listView != null) {
                 listView.setBackgroundColor(0xffffffff);

@@ -1,6 +1,7 @@
 package com.fendatro.sdk.net.http;
 
 import com.fendatro.TestSupport;
+import com.fendatro.sdk.Okhttp.OkHttpManger;
 import com.fendatro.sdk.model.BaseData;
 import com.fendatro.sdk.net.status.BaseInfo;
 import com.fendatro.sdk.utils.HttpUtils;
@@ -11,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebSettings;
+
+import java.lang.reflect.Field;
 
 import java.util.Map;
 
@@ -60,6 +64,16 @@ public class RequestLayerTest {
 
     @Test
     public void successAnswerReachesOnNextWithTheGameFields() {
+        send("yes");
+        assertEquals("next:1001/1", result.toString());
+    }
+
+    @Test
+    public void aDeviceNameOutsideAsciiInTheUserAgentStillLetsRequestsOut() throws Exception {
+        ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 15; 华为 Mate 60)");
+        Field instance = OkHttpManger.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);   // built again, as on the device's first request
         send("yes");
         assertEquals("next:1001/1", result.toString());
     }
