@@ -103,9 +103,8 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
                 Log.i("fendatro", "load finish");
                 Log.i("fendatro", "webView.getUrl() is " + webView.getUrl());
                 // Only real pages report completion, so the about:blank load from loadBlank
-                // finishes without notifying. The callback must be set before the first load,
-                // because it is dereferenced here.
-                if (!TextUtils.isEmpty(webView.getUrl()) && !webView.getUrl().equals("about:blank")) {
+                // finishes without notifying, and only while a callback is set.
+                if (mH5WebviewLoadCallback != null && !TextUtils.isEmpty(webView.getUrl()) && !webView.getUrl().equals("about:blank")) {
                     mH5WebviewLoadCallback.onLoadFinish();
                 }
                 super.onPageFinished(webView, s);

@@ -119,7 +119,7 @@ public class X5Init {
                 // the install finished. Otherwise the one-shot flag is used up without a call.
                 if (!hasCallbacked) {
                     hasCallbacked = true;
-                    if (isInstallFinish && downLoadProgress == 100) {
+                    if (isInstallFinish && downLoadProgress == 100 && callback != null) {
                         callback.onX5CoreInstalled();
                     }
 

@@ -100,6 +100,12 @@ public class H5X5CacheWebviewTest {
     }
 
     @Test
+    public void pageFinishingBeforeACallbackIsSetIsNoCrash() {
+        inner.loadUrl(base + "/game");
+        client.onPageFinished(inner, base + "/game");
+    }
+
+    @Test
     public void pageAndScriptCallsAreLeftToTheWebview() {
         assertNull(client.shouldInterceptRequest(inner, get(base + "/h_g/1700000000?appid=1001")));
         assertNull(client.shouldInterceptRequest(inner, "javascript:game.start()"));

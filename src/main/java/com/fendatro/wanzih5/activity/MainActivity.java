@@ -193,7 +193,6 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		Log.e("fendatro", "onBackPressed");
-		super.onBackPressed();
 		API.getInstance().exit(this);
 	}
 	

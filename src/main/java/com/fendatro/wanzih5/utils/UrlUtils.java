@@ -1,6 +1,7 @@
 package com.fendatro.wanzih5.utils;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.fendatro.sdk.model.SDKUser;
 import com.fendatro.sdk.net.status.BaseInfo;
@@ -24,8 +25,8 @@ public class UrlUtils {
                 + "&time=" + time
                 + "&sign=" + MD5.getMD5String(BaseInfo.gAppKey + time)
                 + "&os=android"
-                + "&devicebrand=" + SystemUtil.getDeviceBrand()
-                + "&model=" + SystemUtil.getSystemModel()
+                + "&devicebrand=" + Uri.encode(SystemUtil.getDeviceBrand())
+                + "&model=" + Uri.encode(SystemUtil.getSystemModel())
                 + "&system_version=" + SystemUtil.getSystemVersion()
                 + "&mnos=" + SystemUtil.getNetwordType(mActivity)
                 + "&mtype=" + BaseInfo.gChannelId
@@ -34,7 +35,7 @@ public class UrlUtils {
                 + "&phpsessid=" + user.getToken()
                 + "&agent_id=" + CommonUtils.getAgentId(mActivity)
                 + "&site_id=" + CommonUtils.getSiteId(mActivity)
-                + "&uname=" + user.getUsername()
+                + "&uname=" + Uri.encode(user.getUsername())
                 + "&uid=" + user.getUserID()
                 + "&adid=&turn=&g_ext"
                 + "&sdk_version=" + "1.1.4";

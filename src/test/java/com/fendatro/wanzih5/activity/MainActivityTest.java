@@ -99,6 +99,11 @@ public class MainActivityTest {
         assertEquals("退出提示", shadowOf(exit).getTitle());
         assertTrue(exit.isShowing());
         assertFalse(activity.isFinishing());
+        exit.dismiss();
+        activity.onBackPressed();
+        TestSupport.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
