@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 
@@ -32,14 +31,14 @@ public class GameMainActivity extends UnityPlayerActivity {
     // Android 启动层，所有涉及生命周期、原生调用等的逻辑都在此处编写
     public static GameMainActivity currentActivity;
     /**
-     * Static, so a value parsed in one payGame call stays here until the next parse succeeds, and
-     * the posted runnable reads it only when it runs.
+     * Static, so a value parsed in one payGame call stays here until the next parse succeeds; the
+     * posted runnable pays with the value of its own call.
      */
     private static PayParams params;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.e("fendatro", "UnityPlayerActivity onCreate");
         currentActivity = this;
     }
@@ -167,6 +166,7 @@ public class GameMainActivity extends UnityPlayerActivity {
             params = JsonUtils.fromJson(payParamsStr, PayParams.class);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // Buy count and coin count are fixed at 1 and 100 for every payment, whatever the JSON
@@ -185,10 +185,11 @@ public class GameMainActivity extends UnityPlayerActivity {
         params.setServerId(params.getServerId());
         params.setServerName(params.getServerName());
         params.setVip(params.getVip());
+        final PayParams payParams = params;
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                API.getInstance().pay(currentActivity, params);
+                API.getInstance().pay(currentActivity, payParams);
             }
         });
     }
@@ -203,6 +204,7 @@ public class GameMainActivity extends UnityPlayerActivity {
             data = JsonUtils.fromJson(subStr, UserExtraData.class);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         data.setDataType(data.getDataType());
@@ -213,11 +215,11 @@ public class GameMainActivity extends UnityPlayerActivity {
         data.setRoleID(data.getRoleID());
         data.setMoneyNum(data.getMoneyNum());
         // Role creation time arrives as a numeric string, e.g. "12345" becomes 12345L; if Long
-        // parsing throws, Integer parsing is tried.
+        // parsing throws, it is reported as 0.
         try {
             data.setRoleCreateTime(Long.valueOf(data.getRct()));
         } catch (Exception e) {
-            data.setRoleCreateTime(Integer.valueOf(data.getRct()));
+            data.setRoleCreateTime(0);
         }
         data.setGuildId(data.getGuildId());
         data.setGuildName(data.getGuildName());
@@ -229,8 +231,7 @@ public class GameMainActivity extends UnityPlayerActivity {
 
     @Override
     public void onBackPressed() {
-        // The SDK exit flow is posted after the default back handling has run.
-        super.onBackPressed();
+        // Back starts the SDK exit flow; the activity stays until the player confirms.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

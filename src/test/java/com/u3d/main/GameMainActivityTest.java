@@ -164,6 +164,20 @@ public class GameMainActivityTest {
     }
 
     @Test
+    public void unreadableJsonIsDroppedAndAnUnreadableRoleTimeIsZero() throws Exception {
+        login("unity_r2");
+        int before = server.received("/mpsw/pm.php#get_oi").size();
+        payGame("{\"price\":6,");
+        DialogFragment d = pay("{\"price\":12,\"roleName\":\"勇者\",\"serverName\":\"一区\",\"orderID\":\"cp-004\",\"serverId\":\"1\"}");
+        assertEquals("金额：12.0元", text(d, "fendatro_tv_price"));
+        assertEquals(before + 1, server.received("/mpsw/pm.php#get_oi").size());
+        GameMainActivity.submitExtendData("{\"dataType\":");
+        GameMainActivity.submitExtendData("{\"dataType\":3,\"serverID\":\"7\",\"roleID\":\"u3d-r8\",\"roleName\":\"hero\",\"rct\":\"\"}");
+        TestSupport.await(() -> server.received("/face/andUserInfo.php#").stream().anyMatch(p -> "u3d-r8".equals(p.get("roleID"))
+                && "0".equals(p.get("roleCreateTime"))));
+    }
+
+    @Test
     public void backEndsInExitConfirmWhoseContinueKeepsTheGame() {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -174,6 +188,10 @@ public class GameMainActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        TestSupport.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
     }
 }
