@@ -59,7 +59,7 @@ public class ConnectSDK {
     /**
      * fendatro server 返回的value为：“1”  第三方默认为：“0”
      */
-    private String mLoginPlatformFlag = "0";
+    private String mLoginPlatformFlag = THIRD_PLATFORM;
     private static SDKCallBack mSDKCallBack ;
     private static ConnectSDK mInstance ;
     private boolean isGetOreder =false;

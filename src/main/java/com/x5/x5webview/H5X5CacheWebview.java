@@ -67,7 +67,7 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
         getSettings().setLoadWithOverviewMode(true);
         getSettings().setAppCacheEnabled(true);
         getSettings().setDatabaseEnabled(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSettings().setSafeBrowsingEnabled(false);
         }
         if (NetworkCheck.isNetworkAvailable(mContext)) {

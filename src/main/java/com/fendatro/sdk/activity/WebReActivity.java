@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -54,7 +55,7 @@ public class WebReActivity extends Activity  {
         mPath = intent.getStringExtra(PAY_URL);
         NOW = intent.getStringExtra("now");
         mWeb_Recharge = (WebView) findViewById(RUtils.addRInfo("id","fendatro_web_recharge"));
-        mWeb_Recharge.setBackgroundColor(0);
+        mWeb_Recharge.setBackgroundColor(Color.TRANSPARENT);
         mWeb_Recharge.getSettings().setJavaScriptEnabled(true);
         mWeb_Recharge.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWeb_Recharge.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -200,7 +201,7 @@ public class WebReActivity extends Activity  {
             return false;
         }
         private boolean parseAlipayScheme(String url) {
-            if (url.contains("alipays://")) {
+            if (url.contains(PAY_AL)) {
                 return true;
             } else {
                 return false;

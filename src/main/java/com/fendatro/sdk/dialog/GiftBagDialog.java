@@ -3,6 +3,7 @@ package com.fendatro.sdk.dialog;
 import android.annotation.TargetApi;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -51,7 +52,7 @@ public class GiftBagDialog extends BaseDialogFragment implements RadioGroup.OnCh
         // Channels other than "1" and "68" replace the layout background with a flat color.
         // onCheckedChanged repeats the same rule for the tab buttons.
         if(!BaseInfo.gChannelId.equals("1") && !BaseInfo.gChannelId.equals("68")){
-            fendatro_tv_top_title.setBackground(null);fendatro_tv_top_title.setBackgroundColor(-13399572);
+            fendatro_tv_top_title.setBackground(null);fendatro_tv_top_title.setBackgroundColor(0xff3389EC);
         }
 
     }
@@ -104,7 +105,7 @@ public class GiftBagDialog extends BaseDialogFragment implements RadioGroup.OnCh
         }
         if(checkedId == fendatro_rb_select_gift.getId()) { //礼包
             if(!BaseInfo.gChannelId.equals("1") && !BaseInfo.gChannelId.equals("68"))
-            {fendatro_rb_select_gift.setBackgroundColor(-13399572); fendatro_rb_select_gift.setTextColor(-1); fendatro_rb_select_case_number.setBackgroundColor(-1); fendatro_rb_select_case_number.setTextColor(-13399572); }
+            {fendatro_rb_select_gift.setBackgroundColor(0xff3389EC); fendatro_rb_select_gift.setTextColor(Color.WHITE); fendatro_rb_select_case_number.setBackgroundColor(Color.WHITE); fendatro_rb_select_case_number.setTextColor(0xff3389EC); }
             transaction.hide(numberCaseFrgment);
             transaction.show(giftBagFragment);
             // Allows state loss so a tab switch after the state is saved does not throw
@@ -112,7 +113,7 @@ public class GiftBagDialog extends BaseDialogFragment implements RadioGroup.OnCh
             transaction.commitAllowingStateLoss();
         }else if(checkedId == fendatro_rb_select_case_number.getId()){ //开号
             if(!BaseInfo.gChannelId.equals("1") && !BaseInfo.gChannelId.equals("68"))
-            {fendatro_rb_select_case_number.setBackgroundColor(-13399572); fendatro_rb_select_case_number.setTextColor(-1); fendatro_rb_select_gift.setBackgroundColor(-1); fendatro_rb_select_gift.setTextColor(-13399572); }
+            {fendatro_rb_select_case_number.setBackgroundColor(0xff3389EC); fendatro_rb_select_case_number.setTextColor(Color.WHITE); fendatro_rb_select_gift.setBackgroundColor(Color.WHITE); fendatro_rb_select_gift.setTextColor(0xff3389EC); }
 
             transaction.show(numberCaseFrgment);
             transaction.hide(giftBagFragment);

@@ -1,6 +1,7 @@
 package com.fendatro.sdk.floatView;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -93,7 +94,7 @@ public class FloatView extends PopupWindow {
 		final Drawable drawable = mContext.getResources().getDrawable(RUtils.addRInfo("drawable", fendatroFloatNormal));
 		SDK.getInstance().runOnMainThread(mContext, new Runnable() {
 			public void run() {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					mFloatView.setBackground(drawable);
 				}
 			}
@@ -165,7 +166,7 @@ public class FloatView extends PopupWindow {
 				View decorView = mContext.getWindow().getDecorView();
 				View mainContanctView = ((ViewGroup)decorView).getChildAt(0);
 				if (ScreenUtils.hasNotch(mContext)) {
-					if (ScreenUtils.getScreenDire(mContext) == 1) {
+					if (ScreenUtils.getScreenDire(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 						statusHeight = ScreenUtils.getStatusHeight(mContext);
 					}
 				}
@@ -188,7 +189,7 @@ public class FloatView extends PopupWindow {
 						MeasureSpec.UNSPECIFIED));
 				View decorView = mContext.getWindow().getDecorView();
 				View mainContanctView = ((ViewGroup)decorView).getChildAt(0);
-				menuRight.showAtLocation(mainContanctView, Gravity.LEFT | Gravity.TOP,(int)(RUtils.getScreenWidth(mContext)-menuRight.getContentView().getMeasuredWidth()-mFloatView.getWidth() * 7 / 12), location[1] - statusHeight - (ScreenUtils.hasNotch(mContext) ? (ScreenUtils.getScreenDire(mContext) == 1 ? ScreenUtils.getStatusHeight(mContext) : statusHeight) : statusHeight));
+				menuRight.showAtLocation(mainContanctView, Gravity.LEFT | Gravity.TOP,(int)(RUtils.getScreenWidth(mContext)-menuRight.getContentView().getMeasuredWidth()-mFloatView.getWidth() * 7 / 12), location[1] - statusHeight - (ScreenUtils.hasNotch(mContext) ? (ScreenUtils.getScreenDire(mContext) == Configuration.ORIENTATION_PORTRAIT ? ScreenUtils.getStatusHeight(mContext) : statusHeight) : statusHeight));
 				menuRight.setOutsideTouchable(true);
 				cancelTimer();
 			}
@@ -352,7 +353,7 @@ public class FloatView extends PopupWindow {
 					break;
 
 				// 悬浮球停靠左侧
-				case 10026:
+				case POSITIONLEFT:
 					isPopInRight = false;
 
 					startTimer();
@@ -367,7 +368,7 @@ public class FloatView extends PopupWindow {
 					final Drawable drawable = mContext.getResources().getDrawable(RUtils.addRInfo("drawable", fendatroFloatNormal));
 					SDK.getInstance().runOnMainThread(mContext, new Runnable() {
 						public void run() {
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								mFloatView.setBackground(drawable);
 							}
 							if (isPopInRight) {

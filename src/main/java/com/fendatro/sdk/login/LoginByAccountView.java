@@ -1,6 +1,7 @@
 package com.fendatro.sdk.login;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.Editable;
@@ -329,7 +330,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             Log.i("fendatro", "pop == null");
             pop = new PopupWindow(mListView, mLayout.getWidth(), (int) (mLayout.getHeight() * 3.5));
             pop.setOutsideTouchable(true);
-            ColorDrawable cd = new ColorDrawable(0x0000);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             pop.setFocusable(true);
             pop.setBackgroundDrawable(cd);
             pop.showAsDropDown(mLayout);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -256,7 +257,7 @@ public class PermissionManager {
 
     private void toSetPermission(Activity activity) {
         Intent localIntent = new Intent();
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         // The result returns through onActivityForResult under PERMISSIONREQUEST.
         activity.startActivityForResult(localIntent, PERMISSIONREQUEST);

@@ -3,6 +3,7 @@ package com.fendatro.wanzih5.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -41,9 +42,8 @@ public class MainActivity extends BaseActivity {
 
 		this.savedInstanceState = savedInstanceState;
 
-		// 1 is the platform's portrait orientation constant.
 		if (DisplayUtil.isScreenChangeOpen(this)) { // 支持横竖屏
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		// This runs even when the check above is false.
 		API.getInstance().setScreenOrientation(1);

@@ -82,11 +82,11 @@ public class NoticeListFragment extends Fragment {
                 holder.setText(RUtils.addRInfo("id", "fendatro_tv_time"), dataBeanItem.getTdate());
                 holder.setText(RUtils.addRInfo("id", "fendatro_tv_title"), dataBeanItem.getTitle());
                 //0代表未读，1代表已读
-                if (dataBeanItem.getRead() == 0) {
+                if (dataBeanItem.getRead() == NOREAD) {
                     Log.i("fendatro", "第" + postion + "条消息未读");
                     holder.setTextColor(RUtils.addRInfo("id", "fendatro_tv_time"), 0xFFFF9A17);
                     holder.setTextColor(RUtils.addRInfo("id", "fendatro_tv_title"), 0xFFFF9A17);
-                } else if (dataBeanItem.getRead() == 1) {
+                } else if (dataBeanItem.getRead() == READ) {
                     Log.i("fendatro", "第" + postion + "条消息已读");
                     holder.setTextColor(RUtils.addRInfo("id", "fendatro_tv_time"), 0xFF616161);
                     holder.setTextColor(RUtils.addRInfo("id", "fendatro_tv_title"), 0xFF616161);
