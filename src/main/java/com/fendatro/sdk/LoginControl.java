@@ -34,7 +34,6 @@ import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.utils.SPUtils;
 import com.fendatro.sdk.widget.LoadingDialog;
 
-import java.util.List;
 
 /**
  * 登录逻辑控制器
@@ -198,7 +197,7 @@ public class LoginControl {
                 }
 
 
-                if (!loginDialog.isAdded() && !loginDialog.isVisible() && !loginDialog.isRemoving() && !(null != fragmentManager.findFragmentByTag("logindialog"))) {
+                if (!loginDialog.isAdded() && !loginDialog.isVisible() && !loginDialog.isRemoving() && fragmentManager.findFragmentByTag("logindialog") == null) {
                     fragmentManager.beginTransaction().add(loginDialog, "logindialog").commitAllowingStateLoss();
                 }
             }
@@ -210,7 +209,7 @@ public class LoginControl {
             }
 
 
-            if (!loginDialog.isAdded() && !loginDialog.isVisible() && !loginDialog.isRemoving() && !(null != fragmentManager.findFragmentByTag("logindialog"))) {
+            if (!loginDialog.isAdded() && !loginDialog.isVisible() && !loginDialog.isRemoving() && fragmentManager.findFragmentByTag("logindialog") == null) {
                 fragmentManager.beginTransaction().add(loginDialog, "logindialog").commitAllowingStateLoss();
             }
         }
@@ -362,9 +361,8 @@ public class LoginControl {
 
 
     private void addInternalImei(LoginIntConfig loginIntConfig) {
-        List<String> internal_imeis = BaseInfo.internal_imei;
-        if (internal_imeis.size() > 0) {
-            internal_imeis.clear();
+        if (BaseInfo.internal_imei.size() > 0) {
+            BaseInfo.internal_imei.clear();
         }
         BaseInfo.internal_imei.addAll(loginIntConfig.getData().getInternal_imeis());
     }

@@ -155,7 +155,7 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLinten
     public void loadwebUrl(String url) {
         // Both branches load the URL. Below API 21 the interceptor is also asked to load it with
         // this view's user agent.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // API 21
             loadUrl(url);
         } else {

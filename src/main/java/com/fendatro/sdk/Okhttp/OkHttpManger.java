@@ -52,7 +52,7 @@ public class OkHttpManger {
                 .add("Cache-Control", "no-cache")
                 .add("Pragma", "no-cache");
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             headers.addUnsafeNonAscii("User-Agent", WebSettings.getDefaultUserAgent(BaseInfo.gContext)
                     + "; JXTW");

@@ -139,7 +139,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
 			mQuickRegister.setText("账号登录");
 		
 		if(mPhoneLogin!=null)
-			mPhoneLogin.setText("手机登录");;
+			mPhoneLogin.setText("手机登录");
 		
 		RegisterQuickView rqv = new RegisterQuickView(mContext);
 		mBaseChildView.addView(rqv, getChildViewParams());

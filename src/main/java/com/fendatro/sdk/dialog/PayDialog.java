@@ -435,8 +435,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                                             ToastUtils.toastShow(mContext, payCode);
                                             SDK.getInstance().onResult(10, payCode);
                                         } else {
-                                            String payCode = "支付失败";
-                                            payFailDeal(payCode);
+                                            payFailDeal("支付失败");
                                         }
                                         // Cancelling the timer releases its thread once the answer
                                         // is in. The error path below does the same.

@@ -205,7 +205,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
         });
 
         // 本地没有历史账号且需要更新账号时清空输入框
-        if (LoginInfoUtils.getLoginInfoFormSDCard() != null && LoginInfoUtils.getLoginInfoFormSDCard().size() != 0 && !TextUtils.isEmpty(((LoginInfo) LoginInfoUtils.getLoginInfoFormSDCard().get(0)).getU())) {
+        if (LoginInfoUtils.getLoginInfoFormSDCard() != null && LoginInfoUtils.getLoginInfoFormSDCard().size() != 0 && !TextUtils.isEmpty(LoginInfoUtils.getLoginInfoFormSDCard().get(0).getU())) {
 
         } else {
             if (Constants.FENDATRO_ISUPDATA_ACCOUNT) {
@@ -261,9 +261,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
 
         mList = LoginInfoUtils.getLoginInfoFormSDCard();
         Collections.reverse(mList);
-        LoginInfo ret2 = LoginInfoUtils.getLastLoginInfo(BaseInfo.gContext, mList);
-
-        return ret2;
+        return LoginInfoUtils.getLastLoginInfo(BaseInfo.gContext, mList);
 
     }
 

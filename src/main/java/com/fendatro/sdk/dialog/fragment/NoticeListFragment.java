@@ -76,7 +76,7 @@ public class NoticeListFragment extends Fragment {
                 listView.setHorizontalFadingEdgeEnabled(false);
             }
 
-        commonAdapter = new CommonAdapter<NoticeBean.DataBean>((Context) mContext, RUtils.addRInfo("layout", "fendatro_item_notice")) {
+        commonAdapter = new CommonAdapter<NoticeBean.DataBean>(mContext, RUtils.addRInfo("layout", "fendatro_item_notice")) {
             @Override
             public void convert(ViewHolder holder, final NoticeBean.DataBean dataBeanItem, int postion, View convertview) {
                 holder.setText(RUtils.addRInfo("id", "fendatro_tv_time"), dataBeanItem.getTdate());
