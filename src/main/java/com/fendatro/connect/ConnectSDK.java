@@ -62,7 +62,7 @@ public class ConnectSDK {
     private String mLoginPlatformFlag = THIRD_PLATFORM;
     private static SDKCallBack mSDKCallBack ;
     private static ConnectSDK mInstance ;
-    private boolean isGetOreder =false;
+    private boolean isGetOrder =false;
 
     public ConnectSDK() {
     }
@@ -158,14 +158,14 @@ public class ConnectSDK {
         }
 
         @Override
-        public void onAuthResult(SDKUser SDKUser, boolean success) {
-            Log.e("fendatro","onAuthResult suc,uid : "+SDKUser.getUid()+"\nuname : "+SDKUser.getUsername());
+        public void onAuthResult(SDKUser sdkUser, boolean success) {
+            Log.e("fendatro","onAuthResult suc,uid : "+sdkUser.getUid()+"\nuname : "+sdkUser.getUsername());
             if(success){
-                startAnnouncementDia(mActivity,SDKUser.getUsername());
+                startAnnouncementDia(mActivity,sdkUser.getUsername());
                 Log.e("fendatro","call back to cp");
                 // 登录成功，检测版本
                 VersionUpdateManager.getDefault().checkVersion(mActivity);
-                mSDKCallBack.onLoginResult(SDKUser);
+                mSDKCallBack.onLoginResult(sdkUser);
             }else{
                 Log.e("fendatro","not call back to cp");
             }
@@ -288,10 +288,10 @@ public class ConnectSDK {
         /**
          * 未配置WANZI_CHANNELID时，渠道号默认为1
          */
-        String renChannelId = CommonUtils.getIntFromMateData(ctx, "FENDATRO_CHANNELID") == 0 ? "1" :CommonUtils.getIntFromMateData(ctx, "FENDATRO_CHANNELID")+"";
+        String channelId = CommonUtils.getIntFromMateData(ctx, "FENDATRO_CHANNELID") == 0 ? "1" :CommonUtils.getIntFromMateData(ctx, "FENDATRO_CHANNELID")+"";
         appInfo.setAppId(gameId+"");
         appInfo.setAppKey(gameKey);
-        appInfo.setChannelId(renChannelId);
+        appInfo.setChannelId(channelId);
         appInfo.setQqAppId(CommonUtils.getStringFromMateData(ctx, "FENDATRO_QQAPPID"));
         appInfo.setWxAppId(CommonUtils.getStringFromMateData(ctx, "FENDATRO_WXAPPID"));
         Log.i("fendatro", "appinfo is "+appInfo.toString());
@@ -403,12 +403,12 @@ public class ConnectSDK {
             return;
         }
 
-        if (isGetOreder){
+        if (isGetOrder){
             ToastUtils.toastShow(ctx,"订单获取中，请勿重复下单");
             return;
         }
 
-        isGetOreder =true;
+        isGetOrder =true;
 
         // 获取订单号
         HttpUtils.getInstance().postPay_URL().addParams("op","get_oi")
@@ -430,7 +430,7 @@ public class ConnectSDK {
             @Override
             protected void onNext(PayOrderResult result) {
                 mPayParams = params;
-                isGetOreder = false;
+                isGetOrder = false;
 
 
                 mPayParams.setOrderID(result.getInfo().getOi());
@@ -440,7 +440,7 @@ public class ConnectSDK {
 
             @Override
             protected void onError(int ret,String msg) {
-                isGetOreder = false;
+                isGetOrder = false;
 
                 ToastUtils.toastShow(ctx,msg);
 

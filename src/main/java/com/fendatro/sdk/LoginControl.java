@@ -69,7 +69,7 @@ public class LoginControl {
     public void startFloatViewService(final Activity activity, LoginReturn results, String password,
                                       boolean isMemSession, String channelProductId, boolean ishow_autologin) {
 
-        getPackageRetPoint(results.getInfo().getUname());//是否显示红点的接口
+        getPackageRedPoint(results.getInfo().getUname());//是否显示红点的接口
         SDK.getInstance().loginResult(results);
 
         mAgentId = CommonUtils.getAgentId(activity); // 渠道ID
@@ -334,7 +334,7 @@ public class LoginControl {
     /**
      * 初始化配置文件
      */
-    private void getPackageRetPoint(String uname) {
+    private void getPackageRedPoint(String uname) {
         HttpUtils.getInstance().postBASE_URL()
                 .addDo("loginInitConfig")
                 .addParams("uname", uname)

@@ -64,27 +64,27 @@ public class TUser extends UserAdapter {
 		while(result.contains(",")){
 			startIndex = result.indexOf(",");
 			
-			String tempEmail = result.substring(0, startIndex);
+			String method = result.substring(0, startIndex);
 			result = result.substring(result.indexOf(",") + 1, result.length());
-			resultList.add(tempEmail);
+			resultList.add(method);
 		}
 		
 		resultList.add(result);
 		
-		String[] str = new String[resultList.size()];
+		String[] methods = new String[resultList.size()];
 		
 		for(int i = 0;i<resultList.size(); i++){
-			str[i] = resultList.get(i);
-			Log.i("fendatro","method : " + str[i]);
+			methods[i] = resultList.get(i);
+			Log.i("fendatro","method : " + methods[i]);
 		}
 		
 		// Only an exact, case-sensitive match counts as supported.
-		return Arrays.contain(str,methodName);
+		return Arrays.contain(methods,methodName);
 	}
 
 	@Override
-	public void submitExtraData(UserExtraData Data) {
-		Tsdk.getInstance().submitExtraData(Data);
+	public void submitExtraData(UserExtraData data) {
+		Tsdk.getInstance().submitExtraData(data);
 	}
 	
 

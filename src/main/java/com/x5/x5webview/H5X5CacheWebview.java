@@ -29,7 +29,7 @@ import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
  * X5 WebView that routes resource loads through the cache interceptor. Page script reaches WebJs
  * under the name h5And, and WebJs force-verify results are answered by calling back into the page.
  */
-public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyLintener {
+public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyListener {
 
     private Context mContext;
     private WebViewLoadProcess mH5WebviewLoadCallback;

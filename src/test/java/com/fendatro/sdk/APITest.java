@@ -66,7 +66,7 @@ public class APITest {
 
     /** Clears an order flag and click clock left by an earlier test whose answer never came. */
     public static void resetStatics() throws Exception {
-        Field f = ConnectSDK.class.getDeclaredField("isGetOreder");
+        Field f = ConnectSDK.class.getDeclaredField("isGetOrder");
         f.setAccessible(true);
         f.set(ConnectSDK.getInstance(), false);
         f = IsFastClickUtils.class.getDeclaredField("lastClickTime");

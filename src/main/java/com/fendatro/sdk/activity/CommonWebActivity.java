@@ -164,7 +164,7 @@ private ProgressBar fendatro_webview_pb;
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             Log.i("fendatro", "onPageFinished" + url);
-            openoImage();
+            injectBackListener();
         }
 
         @Override
@@ -198,7 +198,7 @@ private ProgressBar fendatro_webview_pb;
         }
     }
     // 注入js函数监听
-    private void openoImage() {
+    private void injectBackListener() {
         try {
             webView.loadUrl("javascript:(function(){"
                     + "var btnback=document.getElementsByClassName(\"bnt-back\")[0];"

@@ -121,7 +121,7 @@ public class BindingPhoneDialog extends BaseDialogFragment implements View.OnCli
                 .addParams("phone", fendatro_account_phone.getText().toString().trim())
                 .build().execute(new Callback<BaseData>(BaseData.class) {
                     @Override
-                    protected void onNext(BaseData getVerificationCodeResult) {
+                    protected void onNext(BaseData result) {
                         Toast.makeText(mContext, "验证码已发送", Toast.LENGTH_SHORT).show();
                         fendatro_btn_get_code.startTimer();
                     }

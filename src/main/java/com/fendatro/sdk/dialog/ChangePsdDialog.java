@@ -73,7 +73,7 @@ public class ChangePsdDialog extends BaseDialogFragment implements View.OnClickL
                 return;
             }
 
-            final String s = fendatro_old_psd.getText().toString().trim();
+            final String oldPwd = fendatro_old_psd.getText().toString().trim();
             newpwd = fendatro_new_psd.getText().toString().trim();
             if (!newpwd.equals(fendatro_again_new_psd.getText().toString().trim())){
                 Toast.makeText(mContext, "您两次输入的密码不一致!", Toast.LENGTH_SHORT).show();
@@ -88,7 +88,7 @@ public class ChangePsdDialog extends BaseDialogFragment implements View.OnClickL
                     .addDo("password")
                     .isShowprogressDia(mContext, true, "密码修改中...")
                     .addParams("uname",SDK.getInstance().getUser().getUsername())
-                    .addParams("pwd", s)
+                    .addParams("pwd", oldPwd)
                     .addParams("newpwd", newpwd)
                     .build()
                     .execute(new Callback<GetVerificationCodeResult>(GetVerificationCodeResult.class) {

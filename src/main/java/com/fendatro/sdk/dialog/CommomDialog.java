@@ -64,7 +64,7 @@ public class CommomDialog extends BaseDialogFragment {
         return this;
     }
 
-    public CommomDialog setLiftClickListener(View.OnClickListener listener) {
+    public CommomDialog setLeftClickListener(View.OnClickListener listener) {
         this.leftClickListener = listener;
         return this;
     }

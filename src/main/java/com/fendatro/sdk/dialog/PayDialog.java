@@ -78,7 +78,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     private final String PayType_WEB_WX = "w_htm";
     private final String PayType_WEB_ZFB = "w_ym";
     private final String PAYTYPE_APP_XCX = "w_xcx";
-    private Object object = new Object();
+    private Object payLock = new Object();
     private static final String PAYORDERRESULT = "payorderresult";
 
     @Override
@@ -331,7 +331,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                             String order = result.getInfo().getMll();
                             Log.e("fendatro", "order : " + order);
                             // Serialises Alipay launches made through this dialog instance.
-                            synchronized (object) {
+                            synchronized (payLock) {
                                 MobileSecurePayer msp = new MobileSecurePayer();
                                 msp.pay(order, mContext);
                             }
@@ -431,9 +431,9 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                                         // Anything else, or missing info, goes to the failure
                                         // path.
                                         if (result.getInfo() != null && result.getInfo().getSuccess().equals("1")) {
-                                            String payCode = "支付成功";
-                                            ToastUtils.toastShow(mContext, payCode);
-                                            SDK.getInstance().onResult(10, payCode);
+                                            String payMsg = "支付成功";
+                                            ToastUtils.toastShow(mContext, payMsg);
+                                            SDK.getInstance().onResult(10, payMsg);
                                         } else {
                                             payFailDeal("支付失败");
                                         }

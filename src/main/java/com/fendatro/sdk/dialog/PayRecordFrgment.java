@@ -146,6 +146,6 @@ public class PayRecordFrgment extends BaseDialogFragment {
     public void onEvent(EventDoubleInt edi) {
         // Year and month are joined with "-" and the month is not zero-padded: month 3 gives "-3",
         // not "-03".
-        initData(edi.getYear() + "-" + edi.getMoon());
+        initData(edi.getYear() + "-" + edi.getMonth());
     }
 }

@@ -87,9 +87,9 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
             }
 
             @Override
-            protected void onNext(NoticeBean ad) {
-                Log.e("fendatro", "未读消息数量:" + ad.getNums());
-                if (ad.getNums() > 0) {
+            protected void onNext(NoticeBean noticeBean) {
+                Log.e("fendatro", "未读消息数量:" + noticeBean.getNums());
+                if (noticeBean.getNums() > 0) {
                     fendatro_iv_red_dot.setVisibility(View.VISIBLE);
                 } else {
                     fendatro_iv_red_dot.setVisibility(View.GONE);

@@ -164,7 +164,7 @@ public class FloatView extends PopupWindow {
 				startTimer();
 			}else {
 				View decorView = mContext.getWindow().getDecorView();
-				View mainContanctView = ((ViewGroup)decorView).getChildAt(0);
+				View mainContentView = ((ViewGroup)decorView).getChildAt(0);
 				if (ScreenUtils.hasNotch(mContext)) {
 					if (ScreenUtils.getScreenDire(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 						statusHeight = ScreenUtils.getStatusHeight(mContext);
@@ -174,7 +174,7 @@ public class FloatView extends PopupWindow {
 				Log.e("状态栏目高度:" + statusHeight);
 
 				// The menu overlaps part of the ball: with a 120 px ball it starts at x = 70.
-				menuLeft.showAtLocation(mainContanctView, Gravity.LEFT | Gravity.TOP, mFloatView.getWidth() * 7 / 12, location[1] - statusHeight);
+				menuLeft.showAtLocation(mainContentView, Gravity.LEFT | Gravity.TOP, mFloatView.getWidth() * 7 / 12, location[1] - statusHeight);
 				cancelTimer();
 			}
 		} else {
@@ -188,8 +188,8 @@ public class FloatView extends PopupWindow {
 						MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0,
 						MeasureSpec.UNSPECIFIED));
 				View decorView = mContext.getWindow().getDecorView();
-				View mainContanctView = ((ViewGroup)decorView).getChildAt(0);
-				menuRight.showAtLocation(mainContanctView, Gravity.LEFT | Gravity.TOP,(int)(RUtils.getScreenWidth(mContext)-menuRight.getContentView().getMeasuredWidth()-mFloatView.getWidth() * 7 / 12), location[1] - statusHeight - (ScreenUtils.hasNotch(mContext) ? (ScreenUtils.getScreenDire(mContext) == Configuration.ORIENTATION_PORTRAIT ? ScreenUtils.getStatusHeight(mContext) : statusHeight) : statusHeight));
+				View mainContentView = ((ViewGroup)decorView).getChildAt(0);
+				menuRight.showAtLocation(mainContentView, Gravity.LEFT | Gravity.TOP,(int)(RUtils.getScreenWidth(mContext)-menuRight.getContentView().getMeasuredWidth()-mFloatView.getWidth() * 7 / 12), location[1] - statusHeight - (ScreenUtils.hasNotch(mContext) ? (ScreenUtils.getScreenDire(mContext) == Configuration.ORIENTATION_PORTRAIT ? ScreenUtils.getStatusHeight(mContext) : statusHeight) : statusHeight));
 				menuRight.setOutsideTouchable(true);
 				cancelTimer();
 			}
@@ -278,7 +278,7 @@ public class FloatView extends PopupWindow {
 			}
 			mPosition = POSITIONLEFT;
 			FloatViewOntouch.getInstance().setIsPopShow(false);
-			FloatViewOntouch.getInstance().onDestory();
+			FloatViewOntouch.getInstance().onDestroy();
 			cancelTimer();
 		}
 	}

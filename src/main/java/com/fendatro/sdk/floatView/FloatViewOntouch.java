@@ -58,7 +58,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
         mIsPopShow = isPopShow;
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         inScreenX = 0;
         inScreenY = 0;
         mIsFloatSmall = false;

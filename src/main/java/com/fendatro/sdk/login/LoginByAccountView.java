@@ -116,7 +116,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             protected void onNext(GetUuidAccount ret) {
                 getUuidBean = ret;
                 Collections.reverse(getUuidBean.getLists());
-                LoginInfo ret2 = LoginInfoUtils.getLastLoginInfo(BaseInfo.gContext, getUuidBean.getLists());
+                LoginInfo lastLogin = LoginInfoUtils.getLastLoginInfo(BaseInfo.gContext, getUuidBean.getLists());
 
                 mList = ret.getLists();
                 if (mList == null || mList.size() == 0) {
@@ -124,8 +124,8 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
                 }
 
 
-                mET_Account.setText(ret2.getU());
-                mET_PassWord.setText(ret2.getP());
+                mET_Account.setText(lastLogin.getU());
+                mET_PassWord.setText(lastLogin.getP());
 
             }
         });
@@ -172,10 +172,10 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
         mET_PassWord.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                final String account = mET_PassWord.getText().toString();
+                final String password = mET_PassWord.getText().toString();
                 closePopWindow();
                 if (hasFocus) {
-                    if (account != null && !account.equals("")) {
+                    if (password != null && !password.equals("")) {
                         mIV_DeletePassWord.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -217,7 +217,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
     }
 
     private LoginInfo initsetAccount() {
-        final LoginInfo ret = getHistroyAccount();
+        final LoginInfo ret = getHistoryAccount();
         Log.i("fendatro", "ret : " + ret);
         return ret;
 
@@ -257,7 +257,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
     }
 
     //公用获取历史账号方法
-    private LoginInfo getHistroyAccount() {
+    private LoginInfo getHistoryAccount() {
 
         mList = LoginInfoUtils.getLoginInfoFormSDCard();
         Collections.reverse(mList);

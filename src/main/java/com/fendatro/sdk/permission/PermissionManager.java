@@ -33,7 +33,7 @@ public class PermissionManager {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE,
     };
-    PermissionListener mPermissionLinstener;
+    PermissionListener mPermissionListener;
 
     /**
      * Built on first use. onDestroy nulls the instance, so the next call builds a fresh one with
@@ -160,11 +160,11 @@ public class PermissionManager {
      * The host activity must forward its result here. Empty result arrays, as when a request is
      * interrupted, are ignored without any retry.
      */
-    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults, PermissionListener mPermissionLinstener) {
-        if (requestCode == 1 && mPermissionLinstener != null) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults, PermissionListener mPermissionListener) {
+        if (requestCode == 1 && mPermissionListener != null) {
 
             if (unGrantedPermissionList.size() == 0) {
-                mPermissionLinstener.onAllPermissionGranted();
+                mPermissionListener.onAllPermissionGranted();
                 clear();
             } else {
                 if (permissions.length == 0) {
@@ -176,8 +176,8 @@ public class PermissionManager {
                 }
                 // Kept from the first result call only. onActivityForResult later relies on this
                 // stored listener.
-                if (this.mPermissionLinstener == null) {
-                    this.mPermissionLinstener = mPermissionLinstener;
+                if (this.mPermissionListener == null) {
+                    this.mPermissionListener = mPermissionListener;
                 }
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Log.i("fendatro", "denied permission ");
@@ -200,7 +200,7 @@ public class PermissionManager {
                     logPermissionList();
 
                     if (unGrantedPermissionList.size() == 0) {
-                        mPermissionLinstener.onAllPermissionGranted();
+                        mPermissionListener.onAllPermissionGranted();
                         clear();
                     } else {
                         String permission = unGrantedPermissionList.get(0);
@@ -226,13 +226,13 @@ public class PermissionManager {
      * re-request, and the fourth tap opens settings. The count is never reset on this instance.
      */
     private void showRequestDialog(final Activity activity, final String permissionName) {
-        String msg = seletPermissionMsg(permissionName);
+        String msg = selectPermissionMsg(permissionName);
 
         CommomDialog.getDefault()
                 .setContent(msg)
                 .setTitle("权限设置")
                 .setDiaCancelable(false)
-                .setLiftClickListener(new View.OnClickListener() {
+                .setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CommomDialog.getDefault().dismiss();
@@ -256,17 +256,17 @@ public class PermissionManager {
     }
 
     private void toSetPermission(Activity activity) {
-        Intent localIntent = new Intent();
-        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         // The result returns through onActivityForResult under PERMISSIONREQUEST.
-        activity.startActivityForResult(localIntent, PERMISSIONREQUEST);
+        activity.startActivityForResult(intent, PERMISSIONREQUEST);
     }
 
     /**
      * A permission not listed here gets only the shared prefix and suffix.
      */
-    private String seletPermissionMsg(String permissionName) {
+    private String selectPermissionMsg(String permissionName) {
 
         String msg = "当前游戏缺少必要的";
         switch (permissionName) {
@@ -294,7 +294,7 @@ public class PermissionManager {
             // Grants are read again because the user may have changed them in settings.
             init(activity);
             if (!isNeedrequestPermissons(activity)) {
-                mPermissionLinstener.onAllPermissionGranted();
+                mPermissionListener.onAllPermissionGranted();
                 clear();
             }
         }
@@ -308,6 +308,6 @@ public class PermissionManager {
      * Drops the listener once it has been told, so this instance stops holding it.
      */
     private void clear() {
-        mPermissionLinstener = null;
+        mPermissionListener = null;
     }
 }

@@ -20,7 +20,7 @@ public class SystemUtil {
     }
 
     /** WIFI、MOBILE 或 NONE */
-    public static String getNetwordType(Context context) {
+    public static String getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {

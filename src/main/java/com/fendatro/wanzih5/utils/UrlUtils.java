@@ -28,7 +28,7 @@ public class UrlUtils {
                 + "&devicebrand=" + Uri.encode(SystemUtil.getDeviceBrand())
                 + "&model=" + Uri.encode(SystemUtil.getSystemModel())
                 + "&system_version=" + SystemUtil.getSystemVersion()
-                + "&mnos=" + SystemUtil.getNetwordType(mActivity)
+                + "&mnos=" + SystemUtil.getNetworkType(mActivity)
                 + "&mtype=" + BaseInfo.gChannelId
                 + "&uuid=" + CommonUtils.getDeviceParams(mActivity)
                 + "&app_version=" + CommonUtils.getVersion(mActivity)

@@ -78,16 +78,16 @@ public class NoticeListFragment extends Fragment {
 
         commonAdapter = new CommonAdapter<NoticeBean.DataBean>(mContext, RUtils.addRInfo("layout", "fendatro_item_notice")) {
             @Override
-            public void convert(ViewHolder holder, final NoticeBean.DataBean dataBeanItem, int postion, View convertview) {
+            public void convert(ViewHolder holder, final NoticeBean.DataBean dataBeanItem, int position, View convertView) {
                 holder.setText(RUtils.addRInfo("id", "fendatro_tv_time"), dataBeanItem.getTdate());
                 holder.setText(RUtils.addRInfo("id", "fendatro_tv_title"), dataBeanItem.getTitle());
                 //0代表未读，1代表已读
                 if (dataBeanItem.getRead() == NOREAD) {
-                    Log.i("fendatro", "第" + postion + "条消息未读");
+                    Log.i("fendatro", "第" + position + "条消息未读");
                     holder.setTextColor(RUtils.addRInfo("id", "fendatro_tv_time"), 0xFFFF9A17);
                     holder.setTextColor(RUtils.addRInfo("id", "fendatro_tv_title"), 0xFFFF9A17);
                 } else if (dataBeanItem.getRead() == READ) {
-                    Log.i("fendatro", "第" + postion + "条消息已读");
+                    Log.i("fendatro", "第" + position + "条消息已读");
                     holder.setTextColor(RUtils.addRInfo("id", "fendatro_tv_time"), 0xFF616161);
                     holder.setTextColor(RUtils.addRInfo("id", "fendatro_tv_title"), 0xFF616161);
                 }
@@ -111,7 +111,7 @@ public class NoticeListFragment extends Fragment {
                     }
 
                     @Override
-                    protected void onNext(BaseData ad) {
+                    protected void onNext(BaseData result) {
                         Log.i("fendatro", "已读消息上报成功 : " + dataBean.getNotice_id());
 
                         //通知刷新红点

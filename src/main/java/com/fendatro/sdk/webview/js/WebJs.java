@@ -21,18 +21,18 @@ public class WebJs {
      * Answer of a real-name check back to the page: functionCall is the text the page passed in,
      * functionName the page function that is to receive the answer.
      */
-    public interface ForceVerifyLintener {
+    public interface ForceVerifyListener {
         void onForceVerifySuccess(String functionCall, String functionName, FcmData.FcmDataInfo fcmDataInfo);
 
         void onForceVerifyFail(String functionCall, String functionName);
     }
 
     private Activity mActivity;
-    private ForceVerifyLintener mForceVerifyLintener;
+    private ForceVerifyListener mForceVerifyListener;
 
-    public WebJs(Activity activity, ForceVerifyLintener forceVerifyLintener) {
+    public WebJs(Activity activity, ForceVerifyListener forceVerifyListener) {
         mActivity = activity;
-        mForceVerifyLintener = forceVerifyLintener;
+        mForceVerifyListener = forceVerifyListener;
     }
 
     /**
@@ -117,15 +117,15 @@ public class WebJs {
                 dialog.setAuthenticationListener(new AuthenticationDialog.AuthenticationListener() {
                     @Override
                     public void onSuccess(FcmData.FcmDataInfo fcmInfo) {
-                        if (mForceVerifyLintener != null) {
-                            mForceVerifyLintener.onForceVerifySuccess(functionCall, functionName, fcmInfo);
+                        if (mForceVerifyListener != null) {
+                            mForceVerifyListener.onForceVerifySuccess(functionCall, functionName, fcmInfo);
                         }
                     }
 
                     @Override
                     public void onFail() {
-                        if (mForceVerifyLintener != null) {
-                            mForceVerifyLintener.onForceVerifyFail(functionCall, functionName);
+                        if (mForceVerifyListener != null) {
+                            mForceVerifyListener.onForceVerifyFail(functionCall, functionName);
                         }
                     }
                 });
