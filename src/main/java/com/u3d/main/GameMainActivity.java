@@ -98,7 +98,7 @@ public class GameMainActivity extends UnityPlayerActivity {
 
                     // The boolean argument is ignored; a confirmation dialog is always shown.
                     @Override
-                    public void onExitResult(boolean b) {
+                    public void onExitResult(boolean isExit) {
                         Log.e("fendatro", "unity exit suc");
                         final AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
                         builder.setTitle("退出确认");

@@ -84,10 +84,10 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyListen
 
         setWebViewClient(new WebViewClient() {
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
                 // Both overloads, URL-only and request-based, send every request through the
                 // shared interceptor and convert its result to the X5 response type.
-                return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(s));
+                return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(url));
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -99,7 +99,7 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyListen
 
 
             @Override
-            public void onPageFinished(final WebView webView, String s) {
+            public void onPageFinished(final WebView webView, String url) {
                 Log.i("fendatro", "load finish");
                 Log.i("fendatro", "webView.getUrl() is " + webView.getUrl());
                 // Only real pages report completion, so the about:blank load from loadBlank
@@ -107,18 +107,18 @@ public class H5X5CacheWebview extends WebView implements WebJs.ForceVerifyListen
                 if (mH5WebviewLoadCallback != null && !TextUtils.isEmpty(webView.getUrl()) && !webView.getUrl().equals("about:blank")) {
                     mH5WebviewLoadCallback.onLoadFinish();
                 }
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
         });
 
         setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 try {
                     // Progress 100 hides the loading dialog. Every lower value shows it again, so
                     // the show call repeats throughout a load.
-                    if (i == 100) {
+                    if (newProgress == 100) {
                         LoadingDialog.cancelDialogForLoading();
                     } else {
                         LoadingDialog.showDialogForLoading((Activity) mContext, "加载游戏中...", true);

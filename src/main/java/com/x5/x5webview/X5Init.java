@@ -50,16 +50,16 @@ public class X5Init {
 
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5内核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
                 Log.i("fendatro", " onViewInitFinished is "
-                        + arg
+                        + isX5Core
                         + "  x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核");
                 // Shares the isInited guard with the timer. A false result is reported as failure
                 // even though the kernel falls back to the system WebView.
                 if (!isInited) {
                     isInited = true;
-                    if (arg) {
+                    if (isX5Core) {
                         if (callback != null) {
                             Log.i("fendatro", "x5內核初始化成功");
                             callback.onInitSuccess();

@@ -38,8 +38,8 @@ public class OkHttpManger {
 
     public OkHttpManger() {
         okHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(readTimeout, TimeUnit.MILLISECONDS)//连接超时
-                .readTimeout(connectTimeout, TimeUnit.MILLISECONDS)//读取超时
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)//连接超时
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)//读取超时
                 .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)//写入超时
                 .connectionPool(new ConnectionPool(10, 10, TimeUnit.SECONDS))//连接池
                 .followRedirects(true)//重定向

@@ -44,8 +44,8 @@ public class WebReActivity extends Activity  {
 
     @Override
     @SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Constants.ISWEBPAY = true;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -71,7 +71,7 @@ public class CustomEditText extends EditText implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int count, int after) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (mClearDrawable != null) {
             setClearIconVisible(hasFocus() && s.length() > 0);
         }

@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
 		// The area stops taking taps after a login result and takes them again after any logout
 		// result.
 		llGame.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				initLogin();
 			}
 		});

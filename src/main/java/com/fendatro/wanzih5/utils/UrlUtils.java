@@ -21,7 +21,7 @@ public class UrlUtils {
         long time = System.currentTimeMillis()/1000;
         // sign is the MD5 of the app key followed by the decimal seconds. For example, key k at
         // time 100 hashes k100.
-        String s = "appid=" + BaseInfo.gAppId
+        String query = "appid=" + BaseInfo.gAppId
                 + "&time=" + time
                 + "&sign=" + MD5.getMD5String(BaseInfo.gAppKey + time)
                 + "&os=android"
@@ -39,7 +39,7 @@ public class UrlUtils {
                 + "&uid=" + user.getUserID()
                 + "&adid=&turn=&g_ext"
                 + "&sdk_version=" + "1.1.4";
-        return "https://h5.example/h_g/" + time + "?" + s;
+        return "https://h5.example/h_g/" + time + "?" + query;
     }
 
 }
