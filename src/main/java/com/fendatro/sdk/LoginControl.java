@@ -34,7 +34,6 @@ import com.fendatro.sdk.utils.RUtils;
 import com.fendatro.sdk.utils.SPUtils;
 import com.fendatro.sdk.widget.LoadingDialog;
 
-
 /**
  * 登录逻辑控制器
  */
